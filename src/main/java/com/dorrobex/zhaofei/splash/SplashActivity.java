@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.uzmap.pkg.uzcore.UZResourcesIDFinder;
@@ -73,20 +74,20 @@ public class SplashActivity extends Activity {
         // The ad image becomes the view background and the app logo becomes its image content.
         // Empty values leave the layout's own.
         if (!TextUtils.isEmpty(logoUrl)) {
-            SimpleTarget<Drawable> target = new SimpleTarget<Drawable>() {
+            SimpleTarget<GlideDrawable> target = new SimpleTarget<GlideDrawable>() {
                 @SuppressLint("NewApi")
                 @Override
-                public void onResourceReady(Drawable resource, GlideAnimation<? super Drawable> glideAnimation) {
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     splashAdlogo.setBackground(resource);
                 }
             };
             Glide.with(this).load(logoUrl).into(target);
         }
         if (!TextUtils.isEmpty(applogo)) {
-            SimpleTarget<Drawable> target = new SimpleTarget<Drawable>() {
+            SimpleTarget<GlideDrawable> target = new SimpleTarget<GlideDrawable>() {
                 @SuppressLint("NewApi")
                 @Override
-                public void onResourceReady(Drawable resource, GlideAnimation<? super Drawable> glideAnimation) {
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     splashApplogo.setImageDrawable(resource);
                 }
             };
