@@ -28,7 +28,7 @@ public class GdtModule extends UZModule{
 		// A repeated call tears down the previous banner before a new one is built, so mAdView
 		// holds only the latest banner.
 		if(mAdView != null){
-			removeViewFromCurWindow(mAdView);
+			removeViewFromCurWindow(mLayout);
 			mAdView.destroy();
 		}
 		int x = moduleContext.optInt("x");
