@@ -3,7 +3,10 @@ package com.dorrobex.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.uzmap.pkg.uzcore.UZWebView;
@@ -26,8 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The example host: does the APICloud engine's part under Robolectric. It reads a calls file
@@ -94,6 +100,22 @@ public class ExampleHost {
                 View view = front().findViewById(front().getResources().getIdentifier(rest, "id", front().getPackageName()));
                 view.performClick();
                 break;
+            case "touch":
+                View root = front().getWindow().getDecorView();
+                for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, root.getWidth() / 2f, root.getHeight() / 2f, 0));
+                }
+                break;
+            case "rotate":
+                RuntimeEnvironment.setQualifiers(rest.equals("land") ? "+land" : "+port");
+                front().sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
+                break;
+            case "media":
+                String[] media = rest.split(" ");
+                ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(Integer.parseInt(media[1]), 0);
+                info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media[0]), info);
+                break;
             case "feature":
                 String[] f = rest.split(" ", 3);
                 page().setFeatureValue(f[0], f[1], f[2]);
@@ -144,6 +166,7 @@ public class ExampleHost {
 
     /** Runs what the main looper has due, launches started activities and returns finished ones' results. */
     private void settle() {
+        page();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult next;
         while ((next = shadowOf(mHost.get()).getNextStartedActivityForResult()) != null) {
