@@ -73,6 +73,28 @@ public class PlayModuleTest {
     }
 
     @Test
+    public void imagesComeFromHttpAndFromFiles() throws Exception {
+        byte[] png = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/widget/res/logo.png"));
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/logo.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        server.start();
+        try {
+            open(MOVIE, ",\"logo\":\"http://127.0.0.1:" + server.getAddress().getPort()
+                    + "/logo.png\",\"background\":\"" + new java.io.File("src/main/assets/widget/res/ad.png").getAbsolutePath() + "\"");
+            assertNotNull(this.<ImageView>find("backgroundimage").getBackground());
+            host.waitFor(500);
+            assertNotNull(this.<ImageView>find("logoimage").getDrawable());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void liveSourcesAreNotSeekable() throws Exception {
         for (String path : new String[] {"rtmp://127.0.0.1/live", "rtsp://127.0.0.1/live", "http://127.0.0.1/live.m3u8", MOVIE}) {
             open(path, "");
