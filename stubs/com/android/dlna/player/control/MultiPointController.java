@@ -9,6 +9,8 @@ import org.cybergarage.upnp.Service;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.BiConsumer;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 public class MultiPointController implements IController {
@@ -67,7 +69,7 @@ public class MultiPointController implements IController {
     }
 
     /** Runs the steps off the calling thread, then tells their outcome, or onError when one fails. */
-    private void run(Consumer<PlayerMonitor> outcome, java.util.function.BooleanSupplier steps) {
+    private void run(Consumer<PlayerMonitor> outcome, BooleanSupplier steps) {
         mExecutor.execute(() -> tell(steps.getAsBoolean() ? outcome : PlayerMonitor::onError));
     }
 
@@ -110,20 +112,21 @@ public class MultiPointController implements IController {
     }
 
     @Override
-    public void getMediaDuration(final Device device) {
-        mExecutor.execute(() -> {
-            Action action = post(device, AV_TRANSPORT, "GetMediaInfo");
-            tell(action == null ? PlayerMonitor::onError
-                    : m -> m.onGetMediaDuration(toSeconds(action.getArgumentValue("MediaDuration"))));
-        });
+    public void getMediaDuration(Device device) {
+        ask(device, "GetMediaInfo", "MediaDuration", PlayerMonitor::onGetMediaDuration);
     }
 
     @Override
-    public void getPositionInfo(final Device device) {
+    public void getPositionInfo(Device device) {
+        ask(device, "GetPositionInfo", "RelTime", PlayerMonitor::onProgressUpdated);
+    }
+
+    /** Asks the renderer's AVTransport for a time and tells it in seconds. */
+    private void ask(Device device, String name, String argument, BiConsumer<PlayerMonitor, Integer> event) {
         mExecutor.execute(() -> {
-            Action action = post(device, AV_TRANSPORT, "GetPositionInfo");
+            Action action = post(device, AV_TRANSPORT, name);
             tell(action == null ? PlayerMonitor::onError
-                    : m -> m.onProgressUpdated(toSeconds(action.getArgumentValue("RelTime"))));
+                    : m -> event.accept(m, toSeconds(action.getArgumentValue(argument))));
         });
     }
 }
