@@ -132,6 +132,8 @@ public class PlayModule extends UZModule {
         });
         insertViewToCurWindow(mView, mParams, moduleContext.optString("fixedOn"), moduleContext.optBoolean("fixed", false), true);
         mView.onCreate(moduleContext.optString("path"), moduleContext.optString("title"), moduleContext.optInt("process"));
+        // The player opens laid out as outside full screen.
+        mView.fullBtnPlanGoUnFull();
         PlayModuleSingleton.getInstance().setHandler(new MyHandler());
         mReceiver = new MyBroadcastReceiver();
         context().registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED));
