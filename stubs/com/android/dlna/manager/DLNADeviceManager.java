@@ -58,9 +58,14 @@ public class DLNADeviceManager {
      * search goes out from that address alone, and the answers that come back to it are handed on.
      */
     private static class PinnedControlPoint extends ControlPoint {
+        private final String address;
+
+        PinnedControlPoint(String address) {
+            this.address = address;
+        }
+
         @Override
         public void search(final String target, final int mx) {
-            final String address = applyInterfaceSetting();
             if (address == null) {
                 super.search(target, mx);
                 return;
@@ -86,10 +91,9 @@ public class DLNADeviceManager {
     }
 
     public synchronized void startDiscovery(final MediaRenderDeviceChangeListener listener) {
-        applyInterfaceSetting();
         mDevices.clear();
         mListener = listener;
-        mControlPoint = new PinnedControlPoint();
+        mControlPoint = new PinnedControlPoint(applyInterfaceSetting());
         mControlPoint.addDeviceChangeListener(new DeviceChangeListener() {
             @Override
             public void deviceAdded(Device device) {
