@@ -113,8 +113,8 @@ public class SplashActivity extends Activity {
             if (mTime == 0){
                 selfFinish("timeOk",null);
             }else {
-                // This is reposted before the decrement, so the timer stops only through the zero
-                // branch.
+                // This is reposted before the decrement; selfFinish removes it, so the timer stops
+                // at zero or on a click.
                 handler.postDelayed(this, 1000);
                 mTime -= 1;
                 timerText.setText(mJumpText+" " + mTime);
@@ -140,6 +140,7 @@ public class SplashActivity extends Activity {
         }
         resultData.putExtra("result",json.toString());
         setResult(RESULT_OK, resultData);
+        handler.removeCallbacks(runnable);
         finish();
     }
 }

@@ -449,7 +449,7 @@ public class VitamioView extends RelativeLayout implements
                 if(mProcess > position && mProcess < max && !checkLive()){
                     mVideoView.seekTo(mProcess);
                 }else{
-                    if(position/max * 100 > 99){
+                    if(position * 100.0 / max > 99){
                         mVideoView.seekTo(0);
                     }else {
                         mVideoView.start();
@@ -597,7 +597,7 @@ public class VitamioView extends RelativeLayout implements
             long max = mVideoView.getDuration();
             if(max > 0){
                 long position = mVideoView.getCurrentPosition();
-                if(position/max * 100 > 99){
+                if(position * 100.0 / max > 99){
                     mVideoView.seekTo(0);
                 }else {
                     mVideoView.start();
@@ -775,7 +775,9 @@ public class VitamioView extends RelativeLayout implements
 
     public boolean onError(IMediaPlayer mp, int arg1, int arg2) {
         Log.e(TAG,"onError>>>>>>>");
-        mOnViewIsFullListener.endPlay();
+        if(mOnViewIsFullListener != null){
+            mOnViewIsFullListener.endPlay();
+        }
         return false;
     }
 
@@ -791,7 +793,9 @@ public class VitamioView extends RelativeLayout implements
     }
 
     public void onCompletion(IMediaPlayer mp) {
-        mOnViewIsFullListener.endPlay();
+        if(mOnViewIsFullListener != null){
+            mOnViewIsFullListener.endPlay();
+        }
     }
 
 
