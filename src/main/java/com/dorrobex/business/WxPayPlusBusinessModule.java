@@ -77,10 +77,10 @@ public class WxPayPlusBusinessModule extends UZModule{
   }
 
   // Stores the app id in shared preferences so other components can read it back.
-  public static void setAppId(Context paramContext, String paramString) {
-    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("appId", 0);
-    SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-    localEditor.putString("appId", paramString);
-    localEditor.commit();
+  public static void setAppId(Context context, String appId) {
+    SharedPreferences preferences = context.getSharedPreferences("appId", Context.MODE_PRIVATE);
+    SharedPreferences.Editor editor = preferences.edit();
+    editor.putString("appId", appId);
+    editor.commit();
   }
 }
