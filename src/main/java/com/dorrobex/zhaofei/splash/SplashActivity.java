@@ -44,9 +44,9 @@ public class SplashActivity extends Activity {
         final String clickData = data.getStringExtra("clickData");
         String applogo = data.getStringExtra("applogo");
 
-        splashApplogo = (GifImageView) findViewById(UZResourcesIDFinder.getResIdID("app_splash_applogo"));
-        splashAdlogo = (GifImageView) findViewById(UZResourcesIDFinder.getResIdID("app_splash_adlogo"));
-        timerText = (TextView) findViewById(UZResourcesIDFinder.getResIdID("timerText"));
+        splashApplogo = findViewById(UZResourcesIDFinder.getResIdID("app_splash_applogo"));
+        splashAdlogo = findViewById(UZResourcesIDFinder.getResIdID("app_splash_adlogo"));
+        timerText = findViewById(UZResourcesIDFinder.getResIdID("timerText"));
 
         // A missing or unreadable font is ignored and the default typeface stays.
         try {

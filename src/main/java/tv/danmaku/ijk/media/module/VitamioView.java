@@ -103,25 +103,25 @@ public class VitamioView extends RelativeLayout implements
         View view = View.inflate(mContext, activity_player, this);
 
         int player_exit = UZResourcesIDFinder.getResIdID("player_exit");
-        mPlayBack = (ImageView) view.findViewById(player_exit);
+        mPlayBack = view.findViewById(player_exit);
 
         int file_name = UZResourcesIDFinder.getResIdID("file_name");
-        mFileName = (TextView) view.findViewById(file_name);
+        mFileName = view.findViewById(file_name);
 
         int download = UZResourcesIDFinder.getResIdID("download");
-        mDownload = (ImageView) view.findViewById(download);
+        mDownload = view.findViewById(download);
 
         int collection = UZResourcesIDFinder.getResIdID("collection");
-        mCollection = (ImageView) view.findViewById(collection);
+        mCollection = view.findViewById(collection);
 
         int backgroundImageBarID = UZResourcesIDFinder.getResIdID("backgroundimagebar");
-        mBackgroundImageBar = (RelativeLayout) view.findViewById(backgroundImageBarID);
+        mBackgroundImageBar = view.findViewById(backgroundImageBarID);
         // The background and logo bars start visible. The background is removed when rendering
         // starts.
         mBackgroundImageBar.setVisibility(VISIBLE);
 
         int backgroundimageID = UZResourcesIDFinder.getResIdID("backgroundimage");
-        backgroundimage = (ImageView) findViewById(backgroundimageID);
+        backgroundimage = findViewById(backgroundimageID);
         if(!TextUtils.isEmpty(mBackgroundPath)){
             if(mBackgroundPath.startsWith("file:///android_asset/")){
                 Bitmap bitMap = UZUtility.getLocalImage(mBackgroundPath);
@@ -136,8 +136,7 @@ public class VitamioView extends RelativeLayout implements
                     public void run() {
                         try {
                             byte[] data = GetDeviceInfo.getImage(mBackgroundPath);
-                            int length = data.length;
-                            final Bitmap bitMap = BitmapFactory.decodeByteArray(data, 0, length);
+                            final Bitmap bitMap = BitmapFactory.decodeByteArray(data, 0, data.length);
                             // views may only be changed on the UI thread
                             backgroundimage.post(new Runnable() {
                                 @Override
@@ -159,11 +158,11 @@ public class VitamioView extends RelativeLayout implements
         }
 
         int logoImageBarID = UZResourcesIDFinder.getResIdID("logoimagebar");
-        mLogoImageBar = (RelativeLayout) view.findViewById(logoImageBarID);
+        mLogoImageBar = view.findViewById(logoImageBarID);
         mLogoImageBar.setVisibility(VISIBLE);
 
         int logoimageID = UZResourcesIDFinder.getResIdID("logoimage");
-        logoimage = (ImageView) findViewById(logoimageID);
+        logoimage = findViewById(logoimageID);
         if(!TextUtils.isEmpty(mLogoPath)){
             if(mLogoPath.startsWith("file:///android_asset/")){
                 Bitmap bitMap = UZUtility.getLocalImage(mLogoPath);
@@ -178,8 +177,7 @@ public class VitamioView extends RelativeLayout implements
                     public void run() {
                         try {
                             byte[] data = GetDeviceInfo.getImage(mLogoPath);
-                            int length = data.length;
-                            final Bitmap bitMap = BitmapFactory.decodeByteArray(data, 0, length);
+                            final Bitmap bitMap = BitmapFactory.decodeByteArray(data, 0, data.length);
                             // views may only be changed on the UI thread
                             logoimage.post(new Runnable() {
                                 @Override
@@ -202,7 +200,7 @@ public class VitamioView extends RelativeLayout implements
 
 
         int play_toolbar = UZResourcesIDFinder.getResIdID("play_toolbar");
-        mPlayToolbar = (RelativeLayout) view.findViewById(play_toolbar);
+        mPlayToolbar = view.findViewById(play_toolbar);
         // Both control bars start hidden and appear only through show().
         mPlayToolbar.setVisibility(INVISIBLE);
 
@@ -211,10 +209,10 @@ public class VitamioView extends RelativeLayout implements
         mBuffer.setVisibility(VISIBLE);
 
         int bufferingTextID = UZResourcesIDFinder.getResIdID("bufferingText");
-        mBufferingText = (TextView) view.findViewById(bufferingTextID);
+        mBufferingText = view.findViewById(bufferingTextID);
 
         int video_view = UZResourcesIDFinder.getResIdID("video_view");
-        mVideoView = (IjkVideoView) view.findViewById(video_view);
+        mVideoView = view.findViewById(video_view);
 
         mFileName.setText(title);
         mFileName.setGravity(Gravity.CENTER);
@@ -243,41 +241,38 @@ public class VitamioView extends RelativeLayout implements
 
         //下拦
         int play_footbar = UZResourcesIDFinder.getResIdID("play_footbar");
-        mPlayFootbar = (RelativeLayout) view.findViewById(play_footbar);
+        mPlayFootbar = view.findViewById(play_footbar);
         mPlayFootbar.setVisibility(INVISIBLE);
 
         int mediacontroller_play_pauseId = UZResourcesIDFinder.getResIdID("mediacontroller_play_pause");
-        mPauseButton = (ImageView) findViewById(mediacontroller_play_pauseId);
+        mPauseButton = findViewById(mediacontroller_play_pauseId);
         if (mPauseButton != null) {
             mPauseButton.requestFocus();
             mPauseButton.setOnClickListener(mPauseListener);
         }
 
         int mediacontroller_seekbarId = UZResourcesIDFinder.getResIdID("mediacontroller_seekbar");
-        mProgressBar = (SeekBar) findViewById(mediacontroller_seekbarId);
+        mProgressBar = findViewById(mediacontroller_seekbarId);
         if (mProgressBar != null) {
-            if (mProgressBar instanceof SeekBar) {
-                SeekBar seeker = (SeekBar) mProgressBar;
-                seeker.setOnSeekBarChangeListener(mSeekListener);
-            }
+            mProgressBar.setOnSeekBarChangeListener(mSeekListener);
             // This scale of 1000 steps is shared by setProgress and the seek listener.
             mProgressBar.setMax(1000);
         }
 
         int mediacontroller_play_fullId = UZResourcesIDFinder.getResIdID("video_player_scale");
-        mFullButton = (ImageView) findViewById(mediacontroller_play_fullId);
+        mFullButton = findViewById(mediacontroller_play_fullId);
         if (mFullButton != null) {
             mFullButton.requestFocus();
             mFullButton.setOnClickListener(mFullListener);
         }
 
-        qingxidu = (TextView) findViewById(UZResourcesIDFinder.getResIdID("qingxidu"));
-        xuanji = (TextView) findViewById(UZResourcesIDFinder.getResIdID("xuanji"));
+        qingxidu = findViewById(UZResourcesIDFinder.getResIdID("qingxidu"));
+        xuanji = findViewById(UZResourcesIDFinder.getResIdID("xuanji"));
 
         int mediacontroller_time_totalId = UZResourcesIDFinder.getResIdID("mediacontroller_time_total");
         int mediacontroller_time_currentId = UZResourcesIDFinder.getResIdID("mediacontroller_time_current");
-        mEndTime = (TextView) findViewById(mediacontroller_time_totalId);
-        mCurrentTime = (TextView) findViewById(mediacontroller_time_currentId);
+        mEndTime = findViewById(mediacontroller_time_totalId);
+        mCurrentTime = findViewById(mediacontroller_time_currentId);
 
 
         mVideoView.setVideoPath(VitamioView.mVideoPath);
@@ -289,7 +284,7 @@ public class VitamioView extends RelativeLayout implements
 
         // The scaling mode must be set through setScalingMode before onCreate; a later change is
         // not applied to the running view.
-        mVideoView.setAspectRatio(VitamioView.this.scalingMode);
+        mVideoView.setAspectRatio(scalingMode);
 
         // Resuming from a saved position is requested before start() and only for non-live
         // sources, because live streams have no fixed timeline.
@@ -733,8 +728,8 @@ public class VitamioView extends RelativeLayout implements
         if (mVideoView == null || mDragging) {
             return 0;
         }
-        int position = (int)mVideoView.getCurrentPosition();
-        int duration = (int)mVideoView.getDuration();
+        int position = mVideoView.getCurrentPosition();
+        int duration = mVideoView.getDuration();
         if (mProgressBar != null) {
             // With an unknown duration (0 or less), the thumb keeps its last value, but the times
             // and buffer level still update.
@@ -844,7 +839,7 @@ public class VitamioView extends RelativeLayout implements
     }
 
     public void setScalingMode(int mode){
-        VitamioView.this.scalingMode = mode;
+        scalingMode = mode;
     }
 
 }
