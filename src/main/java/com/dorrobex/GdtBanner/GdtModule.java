@@ -74,10 +74,10 @@ public class GdtModule extends UZModule{
 		// x and y offset the top-left corner; the right and bottom margins stay zero.
 		params.setMargins(x, y, 0, 0);
 		mLayout = new FrameLayout(mContext); 
-		FrameLayout.LayoutParams videoParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT);
-		mLayout.addView(mAdView, videoParams);
+		mLayout.addView(mAdView, bannerParams);
 		insertViewToCurWindow(mLayout, params, fixedOn, fixed, true);
 	    // Loading starts only after the container is in the window.
 	    mAdView.loadAD();

@@ -28,7 +28,7 @@ public class DlnaModule extends UZModule {
 	 * A single controller serves every call on this module instance.
 	 */
 	private IController mController = new MultiPointController();
-	private int currentDuration;
+	private int lastProgressSeconds;
 
 	public DlnaModule(UZWebView webView) {
 		super(webView);
@@ -153,7 +153,7 @@ public class DlnaModule extends UZModule {
 				// Cached so that jsmethod_resume can pass it back. It is only updated while a
 				// monitor from addEventListener is installed, and it stays 0 until the first
 				// progress update.
-				currentDuration = currentTimeSeconds;
+				lastProgressSeconds = currentTimeSeconds;
 				JSONObject ret = new JSONObject();
 				setJSONObject(ret, "status", true);
 				setJSONObject(ret, "evenType", "onProgressUpdated");
@@ -315,7 +315,7 @@ public class DlnaModule extends UZModule {
 		}
 		// Resumes from the last progress seen by the monitor, or from 0 if no progress update
 		// arrived.
-		mController.resume(device, currentDuration);
+		mController.resume(device, lastProgressSeconds);
 		JSONObject ret = new JSONObject();
 		setJSONObject(ret, "status", true);
 		moduleContext.success(ret, true);

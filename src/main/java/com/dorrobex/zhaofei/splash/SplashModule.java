@@ -24,12 +24,12 @@ public class SplashModule extends UZModule {
         // Only one pending callback is held. A second open before a result replaces it, and the
         // first caller never hears back.
         mJsCallback = moduleContext;
-        String mTtf = "";
-        String _ttf = moduleContext.optString("ttf");
+        String assetTtf = "";
+        String ttf = moduleContext.optString("ttf");
         // Turns a "widget://" path into an asset-relative "widget/" path.
-        if (!TextUtils.isEmpty(_ttf)){
-            if (_ttf.startsWith("widget://")){
-                mTtf = _ttf.replace("://","/");
+        if (!TextUtils.isEmpty(ttf)){
+            if (ttf.startsWith("widget://")){
+                assetTtf = ttf.replace("://","/");
             }
         }
         String jumpText = moduleContext.optString("jumpText","点击跳过");
@@ -39,7 +39,7 @@ public class SplashModule extends UZModule {
         String clickData = moduleContext.optString("clickData");
 
         Intent intent = new Intent(context(), SplashActivity.class);
-        intent.putExtra("ttf", mTtf);
+        intent.putExtra("ttf", assetTtf);
         intent.putExtra("jumpText", jumpText);
         intent.putExtra("time", time);
         intent.putExtra("applogo", makeRealPath(applogo));

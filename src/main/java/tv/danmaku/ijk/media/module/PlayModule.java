@@ -86,7 +86,7 @@ public class PlayModule extends UZModule {
         mView.setmBuffering(moduleContext.optString("buffering"));
         // Turns a "widget://" path into an asset-relative "widget/" path, as SplashModule does.
         mView.setmTtf(ttf.startsWith("widget://") ? ttf.replace("://", "/") : "");
-        mView.setLogopath(makeRealPath(moduleContext.optString("logo")));
+        mView.setLogoPath(makeRealPath(moduleContext.optString("logo")));
         mView.setBackgroundPath(makeRealPath(moduleContext.optString("background")));
         mView.setScalingMode(moduleContext.optInt("scalingMode"));
         mView.setOnViewIsFullListener(new VitamioView.OnViewIsFullListener() {
@@ -234,7 +234,7 @@ public class PlayModule extends UZModule {
 
     public void jsmethod_setVideoPath(UZModuleContext moduleContext) {
         if (opened(moduleContext)) {
-            mView.mStartBuffer();
+            mView.startBuffer();
             mView.setVideoPath(moduleContext.optString("path"));
             String title = moduleContext.optString("title");
             if (!TextUtils.isEmpty(title)) {

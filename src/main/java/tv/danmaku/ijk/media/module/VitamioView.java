@@ -93,7 +93,7 @@ public class VitamioView extends RelativeLayout implements
         return mVideoView;
     }
 
-    public void onCreate(String path,String title,int mProcess) {
+    public void onCreate(String path,String title,int process) {
 
         VitamioView.mVideoPath = path;
 
@@ -288,8 +288,8 @@ public class VitamioView extends RelativeLayout implements
 
         // Resuming from a saved position is requested before start() and only for non-live
         // sources, because live streams have no fixed timeline.
-        if(mProcess > 0 && !checkLive()){
-            mVideoView.seekTo(mProcess);
+        if(process > 0 && !checkLive()){
+            mVideoView.seekTo(process);
         }
 
         mVideoView.requestFocus();
@@ -388,8 +388,8 @@ public class VitamioView extends RelativeLayout implements
         this.isTopView = topView;
     }
 
-    public void setBackBtn(boolean bIn) {
-        this.isBackBtn = bIn;
+    public void setBackBtn(boolean backBtn) {
+        this.isBackBtn = backBtn;
     }
 
     public void setFullBtn(boolean fullBtn) {
@@ -400,16 +400,16 @@ public class VitamioView extends RelativeLayout implements
         this.mBuffering = buffering;
     }
 
-    public void setmTtf(String mTtf) {
-        this.mTtf = mTtf;
+    public void setmTtf(String ttf) {
+        this.mTtf = ttf;
     }
 
-    public void setLogopath(String Logopath) {
-        this.mLogoPath = Logopath;
+    public void setLogoPath(String logoPath) {
+        this.mLogoPath = logoPath;
     }
 
-    public void setBackgroundPath(String Logopath) {
-        this.mBackgroundPath = Logopath;
+    public void setBackgroundPath(String backgroundPath) {
+        this.mBackgroundPath = backgroundPath;
     }
 
     /**
@@ -428,7 +428,7 @@ public class VitamioView extends RelativeLayout implements
         }
     }
 
-    public void start(int mProcess){
+    public void start(int process){
         if( mVideoView != null ){
             if(checkLive()){
                 mProgressBar.setEnabled(false);
@@ -441,8 +441,8 @@ public class VitamioView extends RelativeLayout implements
                 long position = mVideoView.getCurrentPosition();
                 // This seeks only forward, to a point before the end, and only for non-live
                 // sources. The seek handler then starts playback.
-                if(mProcess > position && mProcess < max && !checkLive()){
-                    mVideoView.seekTo(mProcess);
+                if(process > position && process < max && !checkLive()){
+                    mVideoView.seekTo(process);
                 }else{
                     if(position * 100.0 / max > 99){
                         mVideoView.seekTo(0);
@@ -453,8 +453,8 @@ public class VitamioView extends RelativeLayout implements
             }else{
                 // If the duration is not yet known (0 or less), the saved position is requested
                 // before starting, the same way onCreate does.
-                if(mProcess > 0 && !checkLive()){
-                    mVideoView.seekTo(mProcess);
+                if(process > 0 && !checkLive()){
+                    mVideoView.seekTo(process);
                 }
                 mVideoView.start();
             }
@@ -487,16 +487,16 @@ public class VitamioView extends RelativeLayout implements
      * The static path is updated too, so checkLive reflects the new source. This needs onCreate to
      * have run first, because mVideoView is assigned there.
      */
-    public void setVideoPath(String mPath){
-        this.mVideoPath = mPath;
-        mVideoView.setVideoPath(mPath);
+    public void setVideoPath(String path){
+        this.mVideoPath = path;
+        mVideoView.setVideoPath(path);
     }
-    public void setVideoTitle(String mName){
-        mFileName.setText(mName);
+    public void setVideoTitle(String title){
+        mFileName.setText(title);
     }
 
 
-    public void mStartBuffer(){
+    public void startBuffer(){
         mBuffer.setVisibility(VISIBLE);
     }
 
