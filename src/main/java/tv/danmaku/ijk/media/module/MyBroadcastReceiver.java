@@ -10,17 +10,17 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The handler stays null until setHandler is called, so broadcasts arriving before then
         // are dropped.
-        PlayModule.MyHandler mHandler = PlayModuleSingleton.getInstance().getHandler();
-        if (mHandler != null) {
+        PlayModule.MyHandler handler = PlayModuleSingleton.getInstance().getHandler();
+        if (handler != null) {
             if (Intent.ACTION_CONFIGURATION_CHANGED.equals(intent.getAction())) {
                 Configuration con = context.getResources().getConfiguration();
                 switch (con.orientation) {
                     case Configuration.ORIENTATION_PORTRAIT://竖屏
-                        mHandler.sendEmptyMessage(32784);
+                        handler.sendEmptyMessage(PlayModule.MSG_PORTRAIT);
                         break;
-                    // Any orientation other than portrait, including undefined, is sent as 32785.
+                    // Any orientation other than portrait, including undefined, is sent as landscape.
                     default://横屏
-                        mHandler.sendEmptyMessage(32785);
+                        handler.sendEmptyMessage(PlayModule.MSG_LANDSCAPE);
                         break;
                 }
             }

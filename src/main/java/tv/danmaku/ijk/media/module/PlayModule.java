@@ -24,8 +24,8 @@ import org.json.JSONObject;
  */
 public class PlayModule extends UZModule {
 
-    private static final int MSG_PORTRAIT = 32784;
-    private static final int MSG_LANDSCAPE = 32785;
+    static final int MSG_PORTRAIT = 32784;
+    static final int MSG_LANDSCAPE = 32785;
 
     private VitamioView mView;
     private UZModuleContext mOpenContext;
