@@ -768,7 +768,7 @@ public class VitamioView extends RelativeLayout implements
         }
     }
 
-    public boolean onError(IMediaPlayer mp, int arg1, int arg2) {
+    public boolean onError(IMediaPlayer mp, int what, int extra) {
         Log.e(TAG,"onError>>>>>>>");
         if(mOnViewIsFullListener != null){
             mOnViewIsFullListener.endPlay();
